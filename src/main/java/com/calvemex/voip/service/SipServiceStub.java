@@ -15,7 +15,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 	 * Callers write this token and enforceInterface compares it, so changing it rejects every
 	 * client built with the old string.
 	 */
-	private static final String DESCRIPTOR = "com.calvemex.voip.service.ISipService";
+	static final String DESCRIPTOR = "com.calvemex.voip.service.ISipService";
 	
 	/**
 	 * Codes are fixed offsets from FIRST_CALL_TRANSACTION and form the wire contract with callers.
