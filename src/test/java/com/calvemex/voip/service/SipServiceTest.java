@@ -37,6 +37,7 @@ public class SipServiceTest {
 		assertSame(binder, service);
 		assertNull(SipServiceStub.asInterface(null));
 		assertTrue(service.isActive());
+		assertEquals(0f, service.getCallVolume(7), 0f);
 	}
 
 	@Test
