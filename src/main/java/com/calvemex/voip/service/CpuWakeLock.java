@@ -80,7 +80,7 @@ public class CpuWakeLock {
 	synchronized void onReleaseTimerFired(TimerTask task) {
 		if (task == releaseTask) {
 			Logger.trace("CpuWakeLock relase timer launched");
-			clearTimer();
+			cancelRelease();
 			release();
 		}
 	}

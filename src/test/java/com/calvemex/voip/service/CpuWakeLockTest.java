@@ -1,5 +1,6 @@
 package com.calvemex.voip.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,14 +22,22 @@ public class CpuWakeLockTest {
 		return lock.isHeld();
 	}
 
+	private static long liveTimerThreads() throws InterruptedException {
+		Thread.sleep(200);
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	@Test
 	public void releasesAfterLatestTimeoutOrAtOnce() throws Exception {
 		CpuWakeLock cpuWakeLock = new CpuWakeLock(RuntimeEnvironment.getApplication());
+		long timerThreads = liveTimerThreads();
 
 		cpuWakeLock.acquire(100);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
 		assertFalse(heldAfter(lock, 5000));
+		// A timed release stops its timer's thread too.
+		assertEquals(timerThreads, liveTimerThreads());
 
 		// The second timeout replaces the first in both directions.
 		cpuWakeLock.acquire(100);
