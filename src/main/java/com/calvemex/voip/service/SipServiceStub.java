@@ -69,14 +69,14 @@ public abstract class SipServiceStub extends Binder implements ISipService {
      */
     public static ISipService asInterface(IBinder obj)
     {
-        if ((obj==null)) {
+        if (obj == null) {
             return null;
         }
         IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         // The type check keeps a local object registered under the same descriptor but of another
         // type from being cast.
-        if (((iin!=null)&&(iin instanceof ISipService))) {
-            return ((ISipService)iin);
+        if (iin instanceof ISipService) {
+            return (ISipService) iin;
         }
         return new SipServiceProxy(obj);
     }
@@ -202,7 +202,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 int arg0;
                 arg0 = data.readInt();
                 // The name may be null; writeString carries null through to the caller.
-                java.lang.String _result = this.getCallName(arg0);
+                String _result = this.getCallName(arg0);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -230,7 +230,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 boolean _result = this.checkAccount(arg0, arg1, arg2, arg3);
                 reply.writeNoException();
                 // Boolean results are sent as 1 or 0.
-                reply.writeInt(((_result)?(1):(0)));
+                reply.writeInt(_result ? 1 : 0);
                 return true;
             }
             case TRANSACTION_checkAccountWithRealm:
@@ -250,7 +250,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 arg4 = data.readString();
                 boolean _result = this.checkAccountWithRealm(arg0, arg1, arg2, arg3, arg4);
                 reply.writeNoException();
-                reply.writeInt(((_result)?(1):(0)));
+                reply.writeInt(_result ? 1 : 0);
                 return true;
             }
             case TRANSACTION_setCallField:
@@ -358,7 +358,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 arg0 = data.readInt();
                 boolean _result = this.isCallHeld(arg0);
                 reply.writeNoException();
-                reply.writeInt(((_result)?(1):(0)));
+                reply.writeInt(_result ? 1 : 0);
                 return true;
             }
             case TRANSACTION_setMute:
@@ -375,7 +375,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 data.enforceInterface(DESCRIPTOR);
                 boolean _result = this.isActive();
                 reply.writeNoException();
-                reply.writeInt(((_result)?(1):(0)));
+                reply.writeInt(_result ? 1 : 0);
                 return true;
             }
             case TRANSACTION_setRegistrationEnabled:
